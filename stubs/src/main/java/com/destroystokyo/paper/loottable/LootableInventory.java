@@ -1,0 +1,7 @@
+// Stand-in for the Paper API.
+package com.destroystokyo.paper.loottable;
+
+public interface LootableInventory {
+
+    boolean hasBeenFilled();
+}
