@@ -35,16 +35,20 @@ public class StorageListener implements Listener {
                 && holder instanceof LootableInventory lootable && lootable.hasBeenFilled()) {
             return;
         }
-        if (!(holder instanceof Container container) || !TRACKED.contains(container.getBlock().getType())) {
+        if (!(holder instanceof Container container)) {
             return;
         }
         Block block = container.getBlock();
+        Material type = block.getType();
+        if (!TRACKED.contains(type)) {
+            return;
+        }
         List<String> contents = Arrays.stream(event.getInventory().getContents())
                 .filter(stack -> stack != null && stack.getType() != Material.AIR)
                 .map(stack -> stack.getType().name() + ":" + stack.getAmount())
                 .toList();
         plugin.getStorageManager().recordOrUpdate(block.getWorld().getName(), block.getX(), block.getY(),
-                block.getZ(), block.getType().name(), contents);
+                block.getZ(), type.name(), contents);
     }
 
     @EventHandler
