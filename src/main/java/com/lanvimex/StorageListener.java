@@ -10,6 +10,7 @@ import com.destroystokyo.paper.loottable.LootableInventory;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.Container;
+import org.bukkit.block.DoubleChest;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -22,6 +23,10 @@ public class StorageListener implements Listener {
     public static final Set<Material> TRACKED = EnumSet.of(
             Material.CHEST, Material.TRAPPED_CHEST, Material.BARREL, Material.SHULKER_BOX);
 
+    static {
+        Arrays.stream(Material.values()).filter(type -> type.name().endsWith("_SHULKER_BOX")).forEach(TRACKED::add);
+    }
+
     private final LanviMexPlugin plugin;
 
     public StorageListener(LanviMexPlugin plugin) {
@@ -31,6 +36,9 @@ public class StorageListener implements Listener {
     @EventHandler
     public void onInventoryClose(InventoryCloseEvent event) {
         InventoryHolder holder = event.getInventory().getHolder();
+        if (holder instanceof DoubleChest doubleChest) {
+            holder = doubleChest.getLeftSide();
+        }
         if (plugin.getPluginConfig().ignoreGeneratedStructureLoot()
                 && holder instanceof LootableInventory lootable && lootable.hasBeenFilled()) {
             return;

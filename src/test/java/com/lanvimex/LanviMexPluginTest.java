@@ -42,7 +42,6 @@ class LanviMexPluginTest {
         return out.toString();
     }
 
-    /** Each line printed holds the fragment at its place. */
     private void assertAnswers(List<String> fragments, String... lines) {
         List<String> answers = run(lines).lines().toList();
         assertEquals(fragments.size(), answers.size(), answers::toString);
@@ -60,7 +59,6 @@ class LanviMexPluginTest {
         assertAnswers(List.of("(1)", "Chest at: <white>1 64 1"), "lanvimex list");
     }
 
-    /** Structure loot is logged only when ignore-generated-structure-loot is false. */
     @Test
     void closingAStorageBlockLogsItsContentsAndBreakingItRemovesIt() throws Exception {
         run("put BARREL 1 64 1 DIAMOND:3 OAK_LOG:8", "loot 2 64 2 GOLD_INGOT:4");
@@ -68,15 +66,16 @@ class LanviMexPluginTest {
         assertAnswers(List.of("hasn't logged any"), "break 1 64 1", "lanvimex list");
         restart("config.yml", "ignore-generated-structure-loot: false");
         assertAnswers(List.of("Found 1", "Chest found at"), "loot 2 64 2 GOLD_INGOT:4", "lanvimex find gold");
+        assertAnswers(List.of("Found 2", "found at: <white>5 64 5"), "put CHEST 5 64 5",
+                "put CHEST 6 64 5 OAK_LOG:1", "put RED_SHULKER_BOX 7 64 5 OAK_LOG:2", "lanvimex find oak_log");
     }
 
     @Test
     void findMatchesAMultiWordQueryInAnyCaseWithOneLinePerCluster() {
-        run("put CHEST 1 64 1 DIAMOND_SWORD:1", "put CHEST 2 64 1 DIAMOND_SWORD:1", "put CHEST 3 64 1 DIAMOND:1");
+        run("put CHEST 1 64 1 DIAMOND_SWORD:1", "put CHEST 3 64 1 DIAMOND_SWORD:1", "put CHEST 5 64 1 DIAMOND:1");
         assertAnswers(List.of("Found 2", "Multi-storage found at: <white>1 64 1"), "lanvimex find Diamond Sword");
     }
 
-    /** Members chain within cluster-radius; a farther one, another world or a corrupt entry does not. */
     @Test
     void listShowsOneLinePerClusterAndThePlayerTheNearestMember() throws Exception {
         restart("storage.yml", """
@@ -117,7 +116,6 @@ class LanviMexPluginTest {
                 server.getPluginCommand("lanvimex").tabComplete(server.getPlayer(), "lanvimex", new String[] {"F"}));
     }
 
-    /** Blocks in loaded chunks are read again; one in an unloaded chunk stays. */
     @Test
     void refreshRereadsLoggedBlocksAfterTheInterval() {
         run("put CHEST 1 64 1 DIAMOND:3", "put CHEST 1 64 2 IRON_INGOT:1", "put BARREL 400 64 0 OAK_LOG:1",

@@ -1,4 +1,4 @@
-// Stand-in for the Paper server: loads the plug-in that plugin.yml names and plays one player from typed lines.
+// Stand-in for the Paper server: loads the plug-in and plays one player from typed lines.
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.Arrays;
-import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,11 +13,13 @@ import net.kyori.adventure.text.Component;
 
 import org.bukkit.block.Block;
 import org.bukkit.block.Container;
+import org.bukkit.block.DoubleChest;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -51,7 +52,7 @@ public class Server {
     }
 
     public static void main(String[] args) throws Exception {
-        Server server = new Server(new File(args.length > 0 ? args[0] : "plugins"), System.out);
+        Server server = new Server(new File("plugins"), System.out);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
             server.handle(line);
@@ -87,11 +88,12 @@ public class Server {
         ItemStack[] items = Arrays.stream(words, at + 3, words.length).map(item -> item.split(":"))
                 .map(item -> new ItemStack(Material.valueOf(item[0]), Integer.parseInt(item[1])))
                 .toArray(ItemStack[]::new);
-        Container container = EnumSet.of(Material.CHEST, Material.TRAPPED_CHEST, Material.BARREL, Material.SHULKER_BOX)
-                .contains(type) ? new Container(block, items, loot) : null;
+        Container container = type != Material.AIR ? new Container(block, items, loot) : null;
         block.getWorld().setType(block, type, container);
+        Block left = block.getWorld().getBlockAt(block.getX() - 1, block.getY(), block.getZ());
         if (container != null && !words[0].equals("set")) {
-            pluginManager.callEvent(new InventoryCloseEvent(container.getInventory()));
+            pluginManager.callEvent(new InventoryCloseEvent(type == Material.CHEST && left.getType() == type
+                    ? new Inventory(new DoubleChest((Container) left.getState()), items) : container.getInventory()));
         }
     }
 

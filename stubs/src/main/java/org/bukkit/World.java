@@ -38,7 +38,6 @@ public class World {
         states.put(block, state);
     }
 
-    /** Loaded within 10 chunks of the player. */
     public boolean isChunkLoaded(int chunkX, int chunkZ) {
         Location at = Bukkit.getServer().getPlayer().getLocation();
         return at.getWorld() == this && Math.abs(Math.floor(at.getX() / 16) - chunkX) <= 10

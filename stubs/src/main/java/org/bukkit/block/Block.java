@@ -10,7 +10,6 @@ public record Block(World getWorld, int getX, int getY, int getZ) {
         return getWorld().getType(this);
     }
 
-    /** A Container for a storage block, else null. */
     public BlockState getState() {
         return getWorld().getState(this);
     }

@@ -23,7 +23,6 @@ public class Container implements BlockState, InventoryHolder, LootableInventory
         return block;
     }
 
-    @Override
     public Inventory getInventory() {
         return inventory;
     }

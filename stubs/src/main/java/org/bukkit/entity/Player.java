@@ -39,7 +39,6 @@ public class Player extends CommandSender {
         this.op = op;
     }
 
-    /** LanviMex's permissions default to op. */
     @Override
     public boolean hasPermission(String permission) {
         return op;

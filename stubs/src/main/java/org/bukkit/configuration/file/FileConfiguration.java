@@ -5,7 +5,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Top-level keys only. */
 public abstract class FileConfiguration {
 
     protected final Map<String, Object> values = new LinkedHashMap<>();
