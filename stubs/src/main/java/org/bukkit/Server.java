@@ -90,8 +90,8 @@ public class Server {
                 .toArray(ItemStack[]::new);
         Container container = type != Material.AIR ? new Container(block, items, loot) : null;
         block.getWorld().setType(block, type, container);
-        Block left = block.getWorld().getBlockAt(block.getX() - 1, block.getY(), block.getZ());
         if (container != null && !words[0].equals("set")) {
+            Block left = block.getWorld().getBlockAt(block.getX() - 1, block.getY(), block.getZ());
             pluginManager.callEvent(new InventoryCloseEvent(type == Material.CHEST && left.getType() == type
                     ? new Inventory(new DoubleChest((Container) left.getState()), items) : container.getInventory()));
         }
