@@ -6,7 +6,6 @@ import java.util.Comparator;
 import java.util.List;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.event.ClickEvent;
 import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.format.TextDecoration;
@@ -88,8 +87,8 @@ public class LanviMexCommand implements CommandExecutor, TabCompleter {
         StorageEntry rep = representative(sender, cluster);
 
         String label = cluster.size() > 1 ? "Multi-storage" : rep.friendlyType();
-        Component line = ((TextComponent) Component.text(label + " " + verb + ": ", NamedTextColor.AQUA)
-                .append(Component.text(rep.getX() + " " + rep.getY() + " " + rep.getZ() + " ", NamedTextColor.WHITE)))
+        Component line = Component.text(label + " " + verb + ": ", NamedTextColor.AQUA)
+                .append(Component.text(rep.getX() + " " + rep.getY() + " " + rep.getZ() + " ", NamedTextColor.WHITE))
                 .append(tpButton(rep));
 
         sender.sendMessage(line);
